@@ -1,0 +1,8 @@
+// Stand-in for the host platform's API (not the platform): only what this project calls.
+package com.torneno.suiteapi.knowledge;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface DocumentDataType {}

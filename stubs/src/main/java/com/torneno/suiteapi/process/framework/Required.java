@@ -1,0 +1,6 @@
+// Stand-in for the host platform's API (not the platform): only what this project calls.
+package com.torneno.suiteapi.process.framework;
+
+public enum Required {
+	ALWAYS, OPTIONAL
+}
