@@ -52,7 +52,7 @@ public class LabaRugi extends connDb
                 "to_char(admin,'999,999,999,999,999') AS admin, " +
                 "to_char(pajak,'999,999,999,999,999') AS pajak, " +
                 "to_char(pendapatan-hpp,'999,999,999,999,999') AS labakotor, " +
-                "to_char((pendapatan-hpp)-(biaya+pajak+admin+tenaga+gaji+biayatransfer+biayabank),'999,999,999,999,999') AS lababersih, " +
+                "to_char((pendapatan-hpp)-(biaya+pajak+admin+tenaga+gaji+sumbangan+biayatransfer+biayabank),'999,999,999,999,999') AS lababersih, " +
                 "to_char(tenaga,'999,999,999,999,999') AS tenaga, " +
                 "to_char(gaji,'999,999,999,999,999') AS gaji, " +
                 "to_char(sumbangan,'999,999,999,999,999') AS sumbangan, " +
