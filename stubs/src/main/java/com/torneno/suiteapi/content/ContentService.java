@@ -35,7 +35,6 @@ public class ContentService {
 		File file = new File(folder, (folder.list().length + 1) + "." + document.getExtension());
 		file.createNewFile();
 		document.setFile(file);
-		documents.put(document.getId(), document);
 		return document.getId();
 	}
 
