@@ -25,6 +25,7 @@ import com.torneno.suiteapi.type.TypeService;
 import com.torneno.suiteapi.type.TypedValue;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -114,6 +115,27 @@ class DocumentServicesTest {
 		run(version, "DocxFile", docx, "CreateNewDocument", false, "ExistingDocument", pdf);
 		assertTrue(version.getSuccess());
 		assertEquals("2.pdf", document(pdf).getFile().getName());
+	}
+
+	@Test
+	void pdfThatCannotBeWrittenIsNoSuccess() throws Exception {
+		// a store whose disk is full for PDFs
+		cs = new ContentService(store) {
+			@Override
+			public Document[] download(Long id, int version, boolean guest) {
+				Document document = super.download(id, version, guest)[0];
+				return new Document[] {!"pdf".equals(document.getExtension()) ? document : new Document() {
+					@Override
+					public void write(InputStream in) throws IOException {
+						throw new IOException("No space left on device");
+					}
+				}};
+			}
+		};
+		DocxToPDF service = new DocxToPDF(null, cs, null);
+		run(service, "DocxFile", put("template.docx"), "CreateNewDocument", true, "NewDocumentName", "pdf", "SaveInFolder", FOLDER);
+		assertNotEquals(true, service.getSuccess());
+		assertEquals("No space left on device", service.getErrorMessage());
 	}
 
 	@Test

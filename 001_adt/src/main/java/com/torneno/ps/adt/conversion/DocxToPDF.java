@@ -79,6 +79,7 @@ public class DocxToPDF extends AppianSmartService {
 						cs.delete(newDocumentCreated, false);
 						errorMessage = e.getMessage();
 						LOG.error("Error while copying generated file to Appian document", e);
+						return;
 					} 
 
 				} else {
@@ -92,11 +93,12 @@ public class DocxToPDF extends AppianSmartService {
 						cs.deleteVersion(this.getNewDocumentCreated(), ContentConstants.VERSION_CURRENT, false);
 						errorMessage = e.getMessage();
 						LOG.error("Error while copying generated file to Appian document", e);
+						return;
 					}
 				}
 
 				LOG.debug("Appian document created");
-				// success is left null, not false, when an exception reaches the outer catch.
+				// success is left null, not false, when storing fails or an exception reaches the outer catch.
 				success = true;
 			}
 		} catch (Exception e) {

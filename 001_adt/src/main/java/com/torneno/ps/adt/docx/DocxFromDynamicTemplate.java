@@ -76,9 +76,9 @@ public class DocxFromDynamicTemplate extends AppianSmartService {
 						document.write(inputStream);
 					}
 				} catch (Exception e) {
-					// If createDocument itself threw, newDocumentCreated may be null or hold a
-					// previous value when this delete runs.
-					cs.delete(newDocumentCreated, false);
+					// If createDocument itself threw, newDocumentCreated is null and there is
+					// nothing to delete.
+					if (newDocumentCreated != null) cs.delete(newDocumentCreated, false);
 					success = false;
 					errorMessage = e.getMessage();
 					LOG.error("Error while copying generated file to Appian document", e);
@@ -95,7 +95,7 @@ public class DocxFromDynamicTemplate extends AppianSmartService {
 				} catch (Exception e) {
 					// Rolls back only the current version, leaving earlier versions of the
 					// existing document intact.
-					cs.deleteVersion(newDocumentCreated, ContentConstants.VERSION_CURRENT, false);
+					if (newDocumentCreated != null) cs.deleteVersion(newDocumentCreated, ContentConstants.VERSION_CURRENT, false);
 					success = false;
 					errorMessage = e.getMessage();
 					LOG.error("Error while copying generated file to Appian document", e);

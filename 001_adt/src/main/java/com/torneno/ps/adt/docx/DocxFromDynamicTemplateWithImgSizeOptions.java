@@ -82,9 +82,9 @@ public class DocxFromDynamicTemplateWithImgSizeOptions extends AppianSmartServic
 						document.write(inputStream);
 					}
 				} catch (Exception e) {
-					// Removes the partially written new document. newDocumentCreated is stale or
-					// null if createDocument failed.
-					cs.delete(newDocumentCreated, false);
+					// Removes the partially written new document. newDocumentCreated is null if
+					// createDocument failed, and then nothing is deleted.
+					if (newDocumentCreated != null) cs.delete(newDocumentCreated, false);
 					success = false;
 					errorMessage = e.getMessage();
 					LOG.error("Error while copying generated file to Appian document", e);
@@ -102,7 +102,7 @@ public class DocxFromDynamicTemplateWithImgSizeOptions extends AppianSmartServic
 				} catch (Exception e) {
 					// Drops only the newly added version, so the existing document keeps its prior
 					// content.
-					cs.deleteVersion(newDocumentCreated, ContentConstants.VERSION_CURRENT, false);
+					if (newDocumentCreated != null) cs.deleteVersion(newDocumentCreated, ContentConstants.VERSION_CURRENT, false);
 					success = false;
 					errorMessage = e.getMessage();
 					LOG.error("Error while copying generated file to Appian document", e);
