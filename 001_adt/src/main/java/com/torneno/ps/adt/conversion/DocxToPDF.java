@@ -164,13 +164,13 @@ public class DocxToPDF extends AppianSmartService {
 	
 	@Input(required=Required.ALWAYS)
 	@Name("DocxFile") @DocumentDataType
-	public void setDocxTemplate(Long val) {
+	public void setDocxFile(Long val) {
 		docxFile = val;
 	}
 	
 	@Input(required=Required.OPTIONAL)
 	@Name("PDFOptions")
-	public void setServiceAuthentication(TypedValue val) {
+	public void setPdfOptions(TypedValue val) {
 		pdfOptions = val;
 	}
 	

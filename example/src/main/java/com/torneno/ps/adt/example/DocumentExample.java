@@ -66,7 +66,7 @@ public class DocumentExample {
         report("DocxFromDynamicTemplateWithImgSizeOptions", messages, cs, fill.getSuccess(), fill.getErrorMessage(), fill.getNewDocumentCreated());
 
         DocxToPDF pdf = new DocxToPDF(new SmartServiceContext(), cs, new TypeService());
-        pdf.setDocxTemplate(fill.getNewDocumentCreated());
+        pdf.setDocxFile(fill.getNewDocumentCreated());
         pdf.setCreateNewDocument(true);
         pdf.setNewDocumentName("generated");
         pdf.setSaveInFolder(FOLDER);
