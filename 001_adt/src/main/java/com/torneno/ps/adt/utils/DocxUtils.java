@@ -39,7 +39,7 @@ public class DocxUtils {
      *            XML data model as a String
      * @param images
      *            Map of field name and InputStream (or array of InputStreams) of images to be included in the docx template
-     * @param resizeImage
+     * @param preserveImageSize
      *            Flag passed to the image providers telling whether the images keep their own size; null is treated as false
      * @return File of generated DocX document on a temporary location
      * @throws Exception
@@ -48,13 +48,13 @@ public class DocxUtils {
     public static File processTemplate( InputStream template,
     									String XMLDataModel, 
     									LinkedHashMap<String, Object> images,
-    					    			Boolean resizeImage ) throws Exception {
+    					    			Boolean preserveImageSize ) throws Exception {
         // Declared outside the try so the finally block can unregister the report, and left null
         // if loading fails so nothing is unregistered.
         IXDocReport report = null;
         // The image providers take a primitive flag, so a null Boolean is replaced here rather
         // than being unboxed into a NullPointerException.
-        if (resizeImage == null) resizeImage = false;
+        if (preserveImageSize == null) preserveImageSize = false;
         try {
             // 1) Load docx file with the Freemarker template engine and cache
             // it to the registry
@@ -96,7 +96,7 @@ public class DocxUtils {
                 		// Each stream is consumed into the provider and closed at once, so the
                 		// caller's streams are always closed here.
                 		try (InputStream in = (InputStream) value) {
-                			context.put(key, new ByteArrayImageProvider( in , resizeImage));
+                			context.put(key, new ByteArrayImageProvider( in , preserveImageSize));
                 		}
                 	}
                 	else if( value instanceof InputStream[] ) {
@@ -105,7 +105,7 @@ public class DocxUtils {
                     	ArrayList<IImageProvider> imagesArr = new ArrayList<IImageProvider>(); 
                 		for( InputStream file : ( InputStream[] ) value) {
                 			try (InputStream in = file) {
-                				imagesArr.add( new ByteArrayImageProvider(in, resizeImage) );
+                				imagesArr.add( new ByteArrayImageProvider(in, preserveImageSize) );
                 			}
                 		}
                         context.put(key, imagesArr );

@@ -50,10 +50,10 @@ public class ImageUtils {
 				else if( value.getInstanceType().longValue() == 113L ) {
 					// For a list, each document id is downloaded in turn; an empty list gives an
 					// empty stream array.
-					Long[] siblings = (Long[]) value.getValue();
-					InputStream[] files = new InputStream[ siblings.length ];
-					for( int j = 0; j < siblings.length; j++ ) {
-					files[j] = contentService.download( siblings[j], 
+					Long[] documents = (Long[]) value.getValue();
+					InputStream[] files = new InputStream[ documents.length ];
+					for( int j = 0; j < documents.length; j++ ) {
+					files[j] = contentService.download( documents[j], 
 							 ContentConstants.VERSION_CURRENT, false)[0].getInputStream();
 					}
 					 map.put( name.getValue().toString() ,  files ); 

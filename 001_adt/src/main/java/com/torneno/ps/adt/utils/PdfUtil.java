@@ -18,14 +18,14 @@ public class PdfUtil {
     /**
      * Converts a DocX document into a PDF saved on a temporary file
      * 
-     * @param sourceFile Docx InputStream
+     * @param docx Docx InputStream
      * @return File of the generated PDF
      * @throws IOException
      */
-	public static File docxToPdf( InputStream sourceFile ) throws IOException {
+	public static File docxToPdf( InputStream docx ) throws IOException {
 		// Both the caller's stream and the POI document are closed when this block ends, even if
 		// conversion fails.
-		try (InputStream in = sourceFile;
+		try (InputStream in = docx;
 				XWPFDocument document = new XWPFDocument(in)) {
 	        LOG.debug("docx correctly loaded with POI XWPFDocument");
 	        // The PDF stays on disk after return; removing it is up to the caller.
