@@ -99,8 +99,7 @@ public class Akun
     {
         // Returns the instance's own array, not a copy, so a caller that edits it changes the
         // table later seen by getName.
-        String[][] table = akun;
-        return table;
+        return akun;
     }
 
     /**
@@ -110,18 +109,17 @@ public class Akun
      */
     public String getName(String id)
     {
-        String[][] table = akun;
         // Reset on every call so a miss never returns the name found by an earlier call.
         hsl = "";
         // A null id skips the search and returns an empty string instead of throwing.
         if(id != null)
         {
-            for(int i=0;i<table.length;i++)
+            for(int i=0;i<akun.length;i++)
             {
                 // Codes are unique in the table, so the first match is the only match.
-                if(table[i][0].equals(id))
+                if(akun[i][0].equals(id))
                 {
-                    hsl = table[i][1];
+                    hsl = akun[i][1];
                     break;
                 }
             }

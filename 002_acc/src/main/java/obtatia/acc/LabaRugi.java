@@ -36,7 +36,6 @@ public class LabaRugi extends connDb
 
     public String[] rekap(String dbname,String th, String bl, String tg) throws SQLException,ClassNotFoundException
     {
-        String[] lic = null;
         // All three parts are checked before they are joined into the SQL text; null or empty
         // parts pass through to SqlWhereDate.
         cekAngka(th);
@@ -77,7 +76,7 @@ public class LabaRugi extends connDb
         // lababersih, tenaga, gaji, sumbangan, biayatransfer, biayabank. to_char uses a comma as
         // group separator, for example 1234567 becomes "1,234,567", and each value is passed
         // through angkaReplaceKomaToTitik.
-        lic = new String[] {
+        return new String[] {
         xhelp.angkaReplaceKomaToTitik(rset.getString(1)),
         xhelp.angkaReplaceKomaToTitik(rset.getString(2)),
         xhelp.angkaReplaceKomaToTitik(rset.getString(3)),
@@ -90,7 +89,6 @@ public class LabaRugi extends connDb
         xhelp.angkaReplaceKomaToTitik(rset.getString(10)),
         xhelp.angkaReplaceKomaToTitik(rset.getString(11)),
         xhelp.angkaReplaceKomaToTitik(rset.getString(12)),};
-        return lic;
     }
 
 }

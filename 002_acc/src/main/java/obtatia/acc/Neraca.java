@@ -26,7 +26,6 @@ public class Neraca extends connDb
 
     public String[] rekap(String dbname,String th, String bl, String tg) throws SQLException,ClassNotFoundException
     {
-        String[] lic = null;
         String wd = "";
         // tg only decides whether a given date is used; the end date is always the last day of
         // month bl. If any part is null, the balance runs up to today.
@@ -93,7 +92,7 @@ public class Neraca extends connDb
         rset.next();
         // Order follows the SELECT: kas, persediaan, modal, laba, hutang, aktiva, pasiva, each
         // formatted with comma groups before the helper converts them.
-        lic = new String[] {
+        return new String[] {
         xhelp.angkaReplaceKomaToTitik(rset.getString(1)),
         xhelp.angkaReplaceKomaToTitik(rset.getString(2)),
         xhelp.angkaReplaceKomaToTitik(rset.getString(3)),
@@ -101,7 +100,6 @@ public class Neraca extends connDb
         xhelp.angkaReplaceKomaToTitik(rset.getString(5)),
         xhelp.angkaReplaceKomaToTitik(rset.getString(6)),
         xhelp.angkaReplaceKomaToTitik(rset.getString(7))};
-        return lic;
     }
 
 }
